@@ -10,6 +10,7 @@
 package com.ixrevo.hd.downloader.view;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -112,6 +113,13 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialogClearHistory();
+            }
+        });
+
+        llDownloads.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(SettingsActivity.this, DownloadActivity.class));
             }
         });
     }

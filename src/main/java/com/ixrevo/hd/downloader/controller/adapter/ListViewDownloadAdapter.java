@@ -281,7 +281,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
      */
     private void play(VideoFile file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(file.getPath()), "hd/*");
+        intent.setDataAndType(Uri.parse(file.getPath()), "video/*");
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
-        sharingIntent.setType("hd/*");
+        sharingIntent.setType("video/*");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(sharingIntent, "Share using..."));
     }

@@ -4,8 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.ixrevo.hd.downloader.AppTestBase;
+import com.ixrevo.hd.downloader.R;
 import com.ixrevo.hd.downloader.controller.util.FileUtils;
 import com.ixrevo.hd.downloader.model.TaskItem;
 import com.ixrevo.hd.downloader.view.MainActivity;
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -74,10 +77,14 @@ public class DownloadAsyncTest extends AppTestBase {
         server.stop(0);
     }
 
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
     private DownloadAsync start(String path) {
         DownloadAsync task = new DownloadAsync(context, ID, target.getPath());
         MainActivity.listAsync.add(new TaskItem(task, ID));
-        task.execute("http://127.0.0.1:" + server.getAddress().getPort() + path);
+        task.execute(url(path));
         return task;
     }
 
@@ -86,8 +93,12 @@ public class DownloadAsyncTest extends AppTestBase {
     }
 
     @Test
-    public void downloadWritesFileAndCompletes() throws Exception {
-        start("/video.mp4").get(10, TimeUnit.SECONDS);
+    public void pageDownloadSavesVideoInAppFolder() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView page = (WebView) activity.findViewById(R.id.wv_page);
+
+        shadowOf(page).getDownloadListener().onDownloadStart(url("/video.mp4"), "test", null, "video/mp4", 20000);
+        MainActivity.listAsync.get(0).getAsync().get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(20000, target.length());

@@ -31,12 +31,18 @@ public class DownloadAsync extends AsyncTask<String, Integer, Boolean> {
     private int id;
     private String pathVideo;
     private NotificationManager notificationManager;
+    private PendingIntent pendingCancel;
 
     public DownloadAsync(Context context, int id, String pathVideo) {
         this.context = context.getApplicationContext();
         this.id = id;
         this.pathVideo = pathVideo;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The Cancel action's extras tell NotificationReceiver which task and file to drop.
+        Intent cancel = new Intent(context, NotificationReceiver.class);
+        cancel.putExtra("id", id);
+        cancel.putExtra("pathVideo", pathVideo);
+        pendingCancel = PendingIntent.getBroadcast(context, id, cancel, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private NotificationCompat.Builder newNotification() {
@@ -47,13 +53,9 @@ public class DownloadAsync extends AsyncTask<String, Integer, Boolean> {
 
     /**
      * The ongoing notification: the progress (indeterminate while the length is unknown) and the
-     * Cancel action, whose extras tell NotificationReceiver which task and file to drop.
+     * Cancel action.
      */
     private void notifyProgress(int percent, boolean indeterminate) {
-        Intent cancel = new Intent(context, NotificationReceiver.class);
-        cancel.putExtra("id", id);
-        cancel.putExtra("pathVideo", pathVideo);
-        PendingIntent pendingCancel = PendingIntent.getBroadcast(context, id, cancel, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager.notify(id, newNotification()
                 .setOngoing(true)
                 .setProgress(100, percent, indeterminate)

@@ -88,9 +88,10 @@ public class DownloadAsync extends AsyncTask<String, Integer, Boolean> {
                     output.write(buffer, 0, count);
                     received += count;
                     // Only a change of a whole percent updates the notification.
-                    if (length > 0 && received * 100 / length != lastPercent) {
-                        lastPercent = (int) (received * 100 / length);
-                        publishProgress(lastPercent);
+                    int percent = length > 0 ? (int) (received * 100 / length) : -1;
+                    if (percent != lastPercent) {
+                        lastPercent = percent;
+                        publishProgress(percent);
                     }
                 }
             } finally {

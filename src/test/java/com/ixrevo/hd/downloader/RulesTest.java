@@ -26,6 +26,7 @@ public class RulesTest {
         assertEquals("http://example.com", URLUtils.stdUrl(" exam ple.com "));
         assertEquals("https://example.com/a", URLUtils.stdUrl("https://example.com/a"));
         assertEquals("https://google.com/search?q=cat+videos+hd", URLUtils.getGoogleSearchUrl(" cat  videos   hd "));
+        assertEquals("https://google.com/search?q=tom+%26+jerry+%231+c%2B%2B+100%25", URLUtils.getGoogleSearchUrl("tom & jerry #1 c++ 100%"));
     }
 
     @Test

@@ -35,11 +35,7 @@ import java.util.Date;
 public class DownloadActivity extends AppCompatActivity {
     private ListView lvDownloaded;
     private ListViewDownloadAdapter adapter;
-    /**
-     * Filled on the background thread and read only in onPostExecute, after doInBackground has
-     * finished.
-     */
-    private ArrayList<VideoFile> listItems;
+    private LoadAsync loadAsync;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,16 +80,35 @@ public class DownloadActivity extends AppCompatActivity {
 
         // Each resume starts a new AsyncTask instance, because an AsyncTask can be executed only
         // once.
-        new LoadAsync().execute();
+        loadAsync = new LoadAsync();
+        loadAsync.execute();
+    }
+
+    /**
+     * The scan that is still running gets no onPostExecute, and its dialog is closed with the
+     * activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (loadAsync != null) {
+            loadAsync.cancel(false);
+            loadAsync.dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class LoadAsync extends AsyncTask<Void, Void, String>{
 
         /**
          * Created in onPreExecute on the UI thread so that it is visible while the scan runs, and
-         * dismissed in onPostExecute.
+         * dismissed in onPostExecute, or in onDestroy while the scan still runs.
          */
         private ProgressDialog dialog;
+        /**
+         * Each task's own list, filled on the background thread and read only in onPostExecute,
+         * after doInBackground has finished.
+         */
+        private ArrayList<VideoFile> listItems;
 
         @Override
         protected void onPreExecute() {
@@ -181,6 +196,7 @@ public class DownloadActivity extends AppCompatActivity {
             // Only the "OK" result from an empty listing reaches the toast branch.
             if (s != null){
                 Toast.makeText(DownloadActivity.this, "You do not have any hd!", Toast.LENGTH_SHORT).show();
+                lvDownloaded.setAdapter(null);
             } else{
                 // A new adapter is built on every load, replacing the one from the previous
                 // resume.

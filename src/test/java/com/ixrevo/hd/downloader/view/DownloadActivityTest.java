@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +104,52 @@ public class DownloadActivityTest extends AppTestBase {
     }
 
     @Test
+    public void resumeAfterAllDeletedShowsNoRows() throws IOException {
+        File clip = video("clip.mp4", 1000000000000L, "1000");
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        assertTrue(clip.delete());
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListAdapter adapter = list(controller.get()).getAdapter();
+        assertTrue(adapter == null || adapter.getCount() == 0);
+    }
+
+    @Test
+    public void eachScanBindsItsOwnList() throws IOException {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        video("clip.mp4", 1000000000000L, "1000");
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        scans.remove(0).run();
+        video("other.mp4", 900000000000L, "1000");
+        controller.pause().resume();
+        scans.remove(0).run();
+
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(1, list(controller.get()).getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list(controller.get()).getAdapter().getCount());
+    }
+
+    @Test
+    public void destroyDuringScanClosesItsDialog() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        scans.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void playAsksForVideoPlayer() throws IOException {
         File clip = video("clip.mp4", 1000000000000L, "1000");
         DownloadActivity activity = open();
@@ -108,7 +159,7 @@ public class DownloadActivityTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/*", intent.getType());
-        assertEquals(clip.getPath(), intent.getData().getPath());
+        assertEquals(Uri.fromFile(clip), intent.getData());
     }
 
     @Test
@@ -153,6 +204,19 @@ public class DownloadActivityTest extends AppTestBase {
         assertFalse(clip.exists());
         assertTrue(new File(dir, "trip.mp4").exists());
         assertEquals("trip", text(row(activity, 0), R.id.tv_studio_name));
+    }
+
+    @Test
+    public void renameKeepsAnotherFileOfThatName() throws IOException {
+        File clip = video("clip.mp4", 1000000000000L, "1000");
+        File other = video("other.mp4", 900000000000L, "1000");
+        DownloadActivity activity = open();
+
+        rename(activity, row(activity, 0), "other");
+
+        assertTrue(clip.exists());
+        assertTrue(other.exists());
+        assertEquals("clip", text(row(activity, 0), R.id.tv_studio_name));
     }
 
     @Test

@@ -100,6 +100,18 @@ public class HisBookTest extends AppTestBase {
     }
 
     @Test
+    public void historyDeleteKeepsTheBookmark() {
+        helper.insert(new URLItem("News", "http://news.example", 0));
+        HisBookActivity activity = openFromMenu(R.id.action_history);
+        ListView list = (ListView) activity.findViewById(R.id.lv_hisbook);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.rl_delete).performClick();
+
+        assertEquals(1, helper.getHistory().size());
+        assertEquals(2, helper.getBookmarks().size());
+    }
+
+    @Test
     public void duplicateInsertGivesMinusOneInTheSameListOnly() {
         assertEquals(-1, helper.insert(new URLItem("News again", "http://news.example", 1)));
         assertTrue(helper.insert(new URLItem("News", "http://news.example", 0)) > 0);

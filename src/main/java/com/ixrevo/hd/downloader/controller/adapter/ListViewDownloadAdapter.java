@@ -172,9 +172,10 @@ public class ListViewDownloadAdapter extends BaseAdapter {
         Log.i("myLog", newPath);
         File to = new File(newPath);
 
-        // File.renameTo reports failure by returning false rather than throwing. In that case only
-        // a toast is shown.
-        if (from.renameTo(to)) {
+        // File.renameTo reports failure by returning false rather than throwing, and would replace
+        // another file of the new name, so such a name is refused unless it differs only in case
+        // (the same file on case-blind storage). Either way only a toast is shown.
+        if ((!to.exists() || newPath.equalsIgnoreCase(oldPath)) && from.renameTo(to)) {
             listItems.get(id).setName(newname);
             listItems.get(id).setPath(newPath);
             notifyDataSetChanged();
@@ -281,7 +282,7 @@ public class ListViewDownloadAdapter extends BaseAdapter {
      */
     private void play(VideoFile file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(file.getPath()), "video/*");
+        intent.setDataAndType(Uri.fromFile(new File(file.getPath())), "video/*");
         try {
             context.startActivity(intent);
         } catch (Exception e) {

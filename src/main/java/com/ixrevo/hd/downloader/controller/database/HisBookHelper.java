@@ -130,14 +130,16 @@ public class HisBookHelper extends SQLiteOpenHelper {
             l = dbWrite.insert(TABLE_NAME, null, cv );
         }
 
+        result.close();
         return l;
     }
 
     public boolean delete(URLItem item) {
         SQLiteDatabase dbWrite = getWritableDatabase();
 
-        // Only url is matched, so this removes the URL from both history and bookmarks.
-        return dbWrite.delete(TABLE_NAME, URL + "=?", new String[]{item.getUrl()}) > 0;
+        // url and the flag are matched, so the URL stays in the other list.
+        return dbWrite.delete(TABLE_NAME, URL + "=? and " + BOOKMARK + "=?",
+                new String[]{item.getUrl(), item.isBookmark() ? "1" : "0"}) > 0;
     }
 
     public int deleteAllHistory() {

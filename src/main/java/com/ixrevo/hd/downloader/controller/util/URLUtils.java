@@ -1,9 +1,11 @@
 package com.ixrevo.hd.downloader.controller.util;
 
+import android.net.Uri;
+
 public class URLUtils {
     public static String stdUrl(String strURL) {
         strURL = strURL.trim().replaceAll(" ", "");
-        if (!strURL.contains("http"))
+        if (!strURL.matches("https?://.*"))
             strURL = "http://" + strURL;
 
         return strURL;
@@ -11,6 +13,6 @@ public class URLUtils {
 
     public static String getGoogleSearchUrl(String query) {
         return "https://google.com/search?q=" +
-                query.trim().replaceAll("   ", " ").replaceAll("  ", " ").replaceAll(" ", "+");
+                Uri.encode(query.trim().replaceAll("   ", " ").replaceAll("  ", " "), " ").replaceAll(" ", "+");
     }
 }

@@ -16,6 +16,7 @@ public class VideoControl {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, uri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             timeInmillisec = Long.parseLong( time );
         } catch (Exception e) {
             e.printStackTrace();

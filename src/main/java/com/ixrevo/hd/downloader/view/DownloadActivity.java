@@ -43,7 +43,7 @@ public class DownloadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_download);
         initActionBar();
 
-        lvDownloaded = (ListView) findViewById(R.id.lv_downloaded);
+        lvDownloaded = findViewById(R.id.lv_downloaded);
     }
 
     private void initActionBar(){

@@ -31,7 +31,7 @@ public class HisBookActivity extends AppCompatActivity {
         boolean bookmarks = getIntent().getBooleanExtra(EXTRA_BOOKMARKS, false);
         setTitle(bookmarks ? R.string.bookmarks : R.string.history);
         HisBookHelper helper = HisBookHelper.getInstance(this);
-        ListView lvHisBook = (ListView) findViewById(R.id.lv_hisbook);
+        ListView lvHisBook = findViewById(R.id.lv_hisbook);
         lvHisBook.setAdapter(new ListViewHisBookAdapter(this, bookmarks ? helper.getBookmarks() : helper.getHistory()));
     }
 

@@ -77,14 +77,14 @@ public class SettingsActivity extends AppCompatActivity {
      * activity fields, so they always reflect the values last loaded or edited.
      */
     private void initView() {
-        llHomePageUrl = (LinearLayout) findViewById(R.id.ll_home_page_url);
-        tvHomePageUrl = (TextView) findViewById(R.id.tv_home_page_url);
-        llStartUpPage = (LinearLayout) findViewById(R.id.ll_start_up_page);
-        tvStartUpPage = (TextView) findViewById(R.id.tv_start_up_page);
-        llSaveHistory = (LinearLayout) findViewById(R.id.ll_save_history);
-        swSaveHistory = (Switch) findViewById(R.id.sw_save_history);
-        llClearHistory = (LinearLayout) findViewById(R.id.ll_clear_history);
-        llDownloads = (LinearLayout) findViewById(R.id.ll_downloads);
+        llHomePageUrl = findViewById(R.id.ll_home_page_url);
+        tvHomePageUrl = findViewById(R.id.tv_home_page_url);
+        llStartUpPage = findViewById(R.id.ll_start_up_page);
+        tvStartUpPage = findViewById(R.id.tv_start_up_page);
+        llSaveHistory = findViewById(R.id.ll_save_history);
+        swSaveHistory = findViewById(R.id.sw_save_history);
+        llClearHistory = findViewById(R.id.ll_clear_history);
+        llDownloads = findViewById(R.id.ll_downloads);
 
         llHomePageUrl.setOnClickListener(new View.OnClickListener() {
             @Override

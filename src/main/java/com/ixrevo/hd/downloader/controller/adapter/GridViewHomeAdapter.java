@@ -55,9 +55,9 @@ public class GridViewHomeAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.gridview_home_layout, null);
             holder = new ViewHolder();
 
-            holder.svColor = (SquareView) convertView.findViewById(R.id.sv_color);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+            holder.svColor = convertView.findViewById(R.id.sv_color);
+            holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+            holder.tvName = convertView.findViewById(R.id.tvName);
 
             convertView.setTag(holder);
         } else {

@@ -59,13 +59,13 @@ public class ListViewDownloadAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.listview_downloaded_layout, null);
             holder = new ViewHolder();
 
-            holder.iv_studio_thumb = (ImageView) view.findViewById(R.id.iv_studio_thumb);
-            holder.ll_studio_info = (LinearLayout) view.findViewById(R.id.ll_studio_info);
-            holder.tv_studio_name = (TextView) view.findViewById(R.id.tv_studio_name);
-            holder.tv_studio_date = (TextView) view.findViewById(R.id.tv_studio_date);
-            holder.tv_studio_duration = (TextView) view.findViewById(R.id.tv_studio_duration);
-            holder.iv_studio_share = (ImageView) view.findViewById(R.id.iv_studio_share);
-            holder.iv_studio_settings = (ImageView) view.findViewById(R.id.iv_studio_settings);
+            holder.iv_studio_thumb = view.findViewById(R.id.iv_studio_thumb);
+            holder.ll_studio_info = view.findViewById(R.id.ll_studio_info);
+            holder.tv_studio_name = view.findViewById(R.id.tv_studio_name);
+            holder.tv_studio_date = view.findViewById(R.id.tv_studio_date);
+            holder.tv_studio_duration = view.findViewById(R.id.tv_studio_duration);
+            holder.iv_studio_share = view.findViewById(R.id.iv_studio_share);
+            holder.iv_studio_settings = view.findViewById(R.id.iv_studio_settings);
 
             view.setTag(holder);
         } else {

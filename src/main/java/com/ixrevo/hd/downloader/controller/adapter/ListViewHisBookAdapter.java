@@ -41,10 +41,10 @@ public class ListViewHisBookAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.listview_hisbook_layout, null);
             holder = new ViewHolder();
 
-            holder.llFinish = (LinearLayout) view.findViewById(R.id.ll_finish);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            holder.tvUrl = (TextView) view.findViewById(R.id.tv_url);
-            holder.rlDelete = (RelativeLayout) view.findViewById(R.id.rl_delete);
+            holder.llFinish = view.findViewById(R.id.ll_finish);
+            holder.tvTitle = view.findViewById(R.id.tv_title);
+            holder.tvUrl = view.findViewById(R.id.tv_url);
+            holder.rlDelete = view.findViewById(R.id.rl_delete);
 
             view.setTag(holder);
         } else {

@@ -126,16 +126,16 @@ public class DownloadActivity extends AppCompatActivity {
             File[] files = fileUtils.getListVideo();
 
             // newest files first
-            Arrays.sort(files, new Comparator() {
+            Arrays.sort(files, new Comparator<File>() {
 
                 // Compares in descending order: a file with lastModified 2000 against one with
                 // 1000 returns -1, so the 2000 file sorts first. Equal times return 0, and their
                 // relative order is left to the sort.
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;

@@ -320,7 +320,7 @@ public class SettingsActivity extends AppCompatActivity {
         isSaveHistory = preferences.getInt("settings_save_history", 1);
 
         // The marker is never shown as a URL; the prompt string stands in for it.
-        if ((strHomePageUrl.equals("about:blank"))) {
+        if (strHomePageUrl.equals("about:blank")) {
             tvHomePageUrl.setText(getResources().getString(R.string.enter_home_page));
         } else {
             tvHomePageUrl.setText(strHomePageUrl);

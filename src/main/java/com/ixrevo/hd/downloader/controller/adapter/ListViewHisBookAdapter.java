@@ -62,12 +62,8 @@ public class ListViewHisBookAdapter extends BaseAdapter {
             }
         });
 
-        String title = item.getTitle();
-
-
-        holder.tvTitle.setText(title);
-        String url = item.getUrl();
-        holder.tvUrl.setText(url);
+        holder.tvTitle.setText(item.getTitle());
+        holder.tvUrl.setText(item.getUrl());
 
         holder.rlDelete.setOnClickListener(new View.OnClickListener() {
             @Override

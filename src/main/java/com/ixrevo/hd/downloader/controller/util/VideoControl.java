@@ -34,9 +34,8 @@ public class VideoControl {
         long minutes = (duration - hours * 3600) / 60;
         long seconds = duration - (hours * 3600 + minutes * 60);
 
-        String strDuration = (hours < 10 ? "0" + Long.toString(hours) : Long.toString(hours)) + ":"
+        return (hours < 10 ? "0" + Long.toString(hours) : Long.toString(hours)) + ":"
                 + (minutes < 10 ? "0" + Long.toString(minutes) : Long.toString(minutes)) + ":"
                 + (seconds < 10 ? "0" + Long.toString(seconds) : Long.toString(seconds));
-        return strDuration;
     }
 }

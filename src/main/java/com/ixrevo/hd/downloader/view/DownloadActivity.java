@@ -153,7 +153,7 @@ public class DownloadActivity extends AppCompatActivity {
                 String fullName;
                 String fileType;
                 String filePath;
-                String fixFileName;
+                String fileName;
                 long fileDuration;
                 Date fileLastModified;
                 for (File aFile : files) {
@@ -163,14 +163,14 @@ public class DownloadActivity extends AppCompatActivity {
                         // The check ignores case, so "MP4" and "mp4" both pass. Any other type is
                         // logged and skipped.
                         if (fileType.toLowerCase().equals("mp4")){
-                            fixFileName = FileUtils.getFileName(fullName);
+                            fileName = FileUtils.getFileName(fullName);
                             filePath = aFile.getPath();
                             // Opens each file to read its length, which is the slowest per-file
                             // step and one reason this work runs in the background.
                             fileDuration = VideoControl.getDuration(DownloadActivity.this,
                                     Uri.fromFile(new File(filePath)));
                             fileLastModified = FileUtils.getFileLastModified(filePath);
-                            listItems.add(new VideoFile(fixFileName, fileType, filePath, fileDuration, fileLastModified));
+                            listItems.add(new VideoFile(fileName, fileType, filePath, fileDuration, fileLastModified));
                         } else{
                             Log.d("myLog", "Do not add");
                         }

@@ -117,8 +117,8 @@ public class ListViewDownloadAdapter extends BaseAdapter {
      */
     private void dialogSetting(final int idItem) {
         ListView listSettings = new ListView(context);
-        String[] ITEMS = new String[]{context.getResources().getString(R.string.rename), context.getResources().getString(R.string.delete)};
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, ITEMS);
+        String[] items = new String[]{context.getResources().getString(R.string.rename), context.getResources().getString(R.string.delete)};
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items);
         listSettings.setAdapter(adapter);
 
         listSettings.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -111,11 +111,11 @@ public class HisBookHelper extends SQLiteOpenHelper {
         }
         Cursor result = dbRead.rawQuery(sqlCommand, new String[]{String.valueOf(item.getUrl())});
 
-        long l;
+        long rowId;
         // An existing row with the same url and flag gives -1. That is also the value
         // SQLiteDatabase.insert returns when the insert fails.
         if (result.getCount() > 0)
-            l = -1;
+            rowId = -1;
 
         else {
             SQLiteDatabase dbWrite = getWritableDatabase();
@@ -127,11 +127,11 @@ public class HisBookHelper extends SQLiteOpenHelper {
                 cv.put(BOOKMARK, 1);
             else
                 cv.put(BOOKMARK, 0);
-            l = dbWrite.insert(TABLE_NAME, null, cv );
+            rowId = dbWrite.insert(TABLE_NAME, null, cv );
         }
 
         result.close();
-        return l;
+        return rowId;
     }
 
     public boolean delete(URLItem item) {

@@ -129,11 +129,6 @@ public class DownloadAsync extends AsyncTask<String, Integer, Boolean> {
                     .setContentText(context.getString(R.string.download_failed)).build());
             FileUtils.deleteFile(pathVideo);
         }
-        for (int i = 0; i < MainActivity.listAsync.size(); i++) {
-            if (MainActivity.listAsync.get(i).getId() == id) {
-                MainActivity.listAsync.remove(i);
-                break;
-            }
-        }
+        MainActivity.removeTask(id);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixrevo.hd.downloader.controller.util.FileUtils;
+import com.ixrevo.hd.downloader.model.TaskItem;
 import com.ixrevo.hd.downloader.view.MainActivity;
 
 public class NotificationReceiver extends BroadcastReceiver {
@@ -16,16 +17,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         // id. If no entry matches, the file and notification stay.
         int id = intent.getExtras().getInt("id");
         String pathVideo = intent.getExtras().getString("pathVideo");
-        for(int i = 0; i < MainActivity.listAsync.size(); i++){
-            if (MainActivity.listAsync.get(i).getId() == id) {
-                MainActivity.listAsync.get(i).getAsync().cancel(true);
-                // Removing by index is followed by break, so shifting the list cannot skip
-                // entries.
-                MainActivity.listAsync.remove(i);
-                FileUtils.deleteFile(pathVideo);
-                notificationManager.cancel(id);
-                break;
-            }
+        TaskItem task = MainActivity.removeTask(id);
+        if (task != null) {
+            task.getAsync().cancel(true);
+            FileUtils.deleteFile(pathVideo);
+            notificationManager.cancel(id);
         }
     }
 }
